@@ -64,12 +64,12 @@ public class HttpNetwork extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Cancellation uses the current activity as the tag and is skipped when no activity is
-     * attached. Cookie clearing below runs either way.
+     * Cancels the requests under each of the tags that this module gives them, then clears the
+     * cookies.
      */
     private synchronized void cancelAllRequests() {
-        if(getCurrentActivity() != null) {
-            OkHttpUtils.getInstance().cancelTag(getCurrentActivity());
+        for (String tag : new String[]{"GET", "postForm", "postJson", "postFile"}) {
+            OkHttpUtils.getInstance().cancelTag(tag);
         }
         CookieJar cookieJar = OkHttpUtils.getInstance().getOkHttpClient().cookieJar();
         // Clear the cached cookies

@@ -1,0 +1,8 @@
+// Stand-in for React Native's bridge, which needs native libraries that no JVM loads here.
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new JavaOnlyMap();
+    }
+}

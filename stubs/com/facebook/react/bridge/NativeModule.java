@@ -1,0 +1,6 @@
+// Stand-in for React Native's bridge, which needs native libraries that no JVM loads here.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
