@@ -80,7 +80,7 @@ public class ShareTest {
     @Test
     public void qqShareErrorsAndCancelsShowToasts() {
         QQShareModule qq = (QQShareModule) ExampleHost.start(activity).get("RCTQQShare");
-        qq.qqShareListener.onError(new UiError(-1, "denied"));
+        qq.qqShareListener.onError(new UiError());
         assertEquals(text(R.string.errcode_deny), ShadowToast.getTextOfLatestToast());
         qq.qqShareListener.onCancel();
         assertEquals(text(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());

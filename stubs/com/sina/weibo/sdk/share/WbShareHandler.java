@@ -8,6 +8,7 @@ import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.WeiboAppManager;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AuthInfo;
 
 /** Hands a message to the Weibo app with the app key that WbSdk.install kept. */
 public class WbShareHandler {
@@ -19,7 +20,8 @@ public class WbShareHandler {
     }
 
     public boolean registerApp() {
-        appKey = WbSdk.getAuthInfo() == null ? null : WbSdk.getAuthInfo().getAppKey();
+        AuthInfo authInfo = WbSdk.getAuthInfo();
+        appKey = authInfo == null ? null : authInfo.getAppKey();
         return appKey != null;
     }
 
