@@ -1,5 +1,6 @@
 package com.sellero.share;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
@@ -27,6 +28,7 @@ public class SinaShareModule extends ReactContextBaseJavaModule {
     public static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
     public static final String SCOPE = "";
     private WbShareHandler shareHandler;
+    private Activity shareActivity;
     public SinaShareModule(ReactApplicationContext reactContext) {
         super(reactContext);
     }
@@ -50,9 +52,11 @@ public class SinaShareModule extends ReactContextBaseJavaModule {
             Toast.makeText(getReactApplicationContext().getBaseContext(), R.string.check_sina, Toast.LENGTH_SHORT).show();
             return ;
         }
-        // The handler is bound to the activity current at its first use and reused afterwards,
-        // even if that activity is later replaced.
+        // The handler is bound to the current activity and rebuilt when that activity is replaced.
         WbShareHandler shareHandler= getShareHandler();
+        if (shareHandler == null) {
+            return ;
+        }
         // The app is registered again on every share.
         shareHandler.registerApp();
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
@@ -70,8 +74,13 @@ public class SinaShareModule extends ReactContextBaseJavaModule {
     }
 
     private WbShareHandler getShareHandler() {
-        if (shareHandler == null) {
-            shareHandler = new WbShareHandler(getReactApplicationContext().getCurrentActivity());
+        Activity activity = getReactApplicationContext().getCurrentActivity();
+        if (activity == null) {
+            return null;
+        }
+        if (shareActivity != activity) {
+            shareActivity = activity;
+            shareHandler = new WbShareHandler(activity);
         }
         return shareHandler;
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.sellero.ExampleHost;
 import com.sellero.R;
 import com.tencent.tauth.UiError;
@@ -102,5 +103,28 @@ public class ShareTest {
         assertEquals("壹题库", first.getStringExtra("defaultText"));
         assertTrue(first.getByteArrayExtra("thumbData").length > 0);
         assertFalse(first.getStringExtra("identify").equals(second.getStringExtra("identify")));
+    }
+
+    public static class Recreated extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+        }
+    }
+
+    @Test
+    public void sinaShareWaitsForAnActivityAndFollowsItsReplacement() {
+        ExampleHost.start(activity, "com.sina.weibo");
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        SinaShareModule sina = new SinaShareModule(context);
+        sina.sendSinaShare(map(PAGE));
+        context.onHostResume(activity);
+        sina.sendSinaShare(map(PAGE));
+        Recreated recreated = Robolectric.buildActivity(Recreated.class).setup().get();
+        context.onHostResume(recreated);
+        sina.sendSinaShare(map(PAGE));
+        assertEquals("com.sina.weibo", recreated.started.getPackage());
     }
 }
