@@ -24,7 +24,7 @@ import java.util.List;
 public class QQShareModule extends ReactContextBaseJavaModule{
     public Tencent mTencent;
     private String mAppid="";
-    private Handler mManinHandler;
+    private Handler mMainHandler;
     public QQShareModule(ReactApplicationContext reactContext) {
         super(reactContext);
     }
@@ -139,9 +139,9 @@ public class QQShareModule extends ReactContextBaseJavaModule{
     }
     private Handler getMainHandler() {
         // Built once on the application context's main looper and reused for every share.
-        if (mManinHandler == null  && mManinHandler == null) {
-            mManinHandler = new Handler(getReactApplicationContext().getMainLooper());
+        if (mMainHandler == null) {
+            mMainHandler = new Handler(getReactApplicationContext().getMainLooper());
         }
-        return mManinHandler;
+        return mMainHandler;
     }
 }
