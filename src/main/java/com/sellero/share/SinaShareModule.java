@@ -44,8 +44,8 @@ public class SinaShareModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendSinaShare(ReadableMap reatJsonParams) {
-        if (reatJsonParams == null) {
+    public void sendSinaShare(ReadableMap reactJsonParams) {
+        if (reactJsonParams == null) {
             return ;
         }
         if(isWbAppInstalled() == false) {
@@ -60,7 +60,7 @@ public class SinaShareModule extends ReactContextBaseJavaModule {
         // The app is registered again on every share.
         shareHandler.registerApp();
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        weiboMessage.mediaObject = getWebpageObj(reatJsonParams);
+        weiboMessage.mediaObject = getWebpageObj(reactJsonParams);
         shareHandler.shareMessage(weiboMessage, true);
     }
 
@@ -84,21 +84,21 @@ public class SinaShareModule extends ReactContextBaseJavaModule {
         }
         return shareHandler;
     }
-    private WebpageObject getWebpageObj(ReadableMap reatJsonParams) {
+    private WebpageObject getWebpageObj(ReadableMap reactJsonParams) {
         WebpageObject mediaObject = new WebpageObject();
         // A fresh GUID per share gives each webpage object its own identity.
         mediaObject.identify = Utility.generateGUID();
-        if (reatJsonParams.hasKey("title")) {
-            mediaObject.title = reatJsonParams.getString("title");
+        if (reactJsonParams.hasKey("title")) {
+            mediaObject.title = reactJsonParams.getString("title");
         }
-        if (reatJsonParams.hasKey("description")) {
-            mediaObject.description = reatJsonParams.getString("description");
+        if (reactJsonParams.hasKey("description")) {
+            mediaObject.description = reactJsonParams.getString("description");
         }
         // The thumbnail is always the launcher icon; no image from JS is used.
         Bitmap bitmap = BitmapFactory.decodeResource(getReactApplicationContext().getBaseContext().getResources(), R.mipmap.ic_launcher);
         mediaObject.setThumbImage(bitmap);
-        if (reatJsonParams.hasKey("url")) {
-            mediaObject.actionUrl = reatJsonParams.getString("url");
+        if (reactJsonParams.hasKey("url")) {
+            mediaObject.actionUrl = reactJsonParams.getString("url");
         }
         // The same default text is attached to every share, whatever JS sends.
         mediaObject.defaultText = "壹题库";
